@@ -3,13 +3,11 @@ package calsalor.hindi.dj.remix;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -52,6 +50,7 @@ public class Main2Activity extends AppCompatActivity {
     Notification myNotification;
     private static final int MY_NOTIFICATION_ID = 1;
     NotificationManager notificationManager;
+    private final Handler syncHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,13 +142,14 @@ public class Main2Activity extends AppCompatActivity {
                 startActivity(newActivity_web);
             }
         });
+        syncfun(url, category);
     }
 
     private void syncfun(final String url,final String category)
     {
-        // Reschedules itself every 120000 ms (2 minutes) after each load, indefinitely, once
-        // started.
-        new Handler().postDelayed(new Runnable() {
+        // Reschedules itself every 120000 ms (2 minutes) after each load, until the screen is
+        // destroyed.
+        syncHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -207,9 +207,14 @@ public class Main2Activity extends AppCompatActivity {
                     insertIntoDB(pj.titles[i],pj.links[i],separated[0],category,separated[2]);
                 }
                 else {
-                    // The delete changes only the database. The in-memory lists keep the item
-                    // until the activity is rebuilt.
                     deleteIntoDB(pj.titles[i],category);
+                    int pos = mItems.indexOf(pj.titles[i]);
+                    if (pos >= 0) {
+                        mItems.remove(pos);
+                        cItems.remove(pos);
+                        pItems.remove(pos);
+                        tItems.remove(pos);
+                    }
                 }
             }
             mListAdapter.notifyDataSetChanged();
@@ -217,20 +222,6 @@ public class Main2Activity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_LONG).show();
         }
         setRefreshActionButtonState(false);
-    }
-
-    public void watchYoutubeVideo(String id){
-        // Tries the YouTube app first and falls back to the web page if no app handles the scheme.
-        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + id));
-        appIntent.putExtra("force_fullscreen",true);
-        appIntent.putExtra("finish_on_ended", true);
-        appIntent.putExtra("force_autoplay",true);
-        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + id));
-        try {
-            startActivity(appIntent);
-        } catch (ActivityNotFoundException ex) {
-            startActivity(webIntent);
-        }
     }
 
     protected void deleteIntoDB(String v,String c) {
@@ -338,6 +329,7 @@ public class Main2Activity extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
+        syncHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

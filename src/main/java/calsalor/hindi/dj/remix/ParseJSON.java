@@ -26,6 +26,8 @@ public class ParseJSON {
     }
 
     protected void parseJSON(){
+        // A reply that is not the feed leaves titles null, not the last parse's entries.
+        titles = null;
         try {
             JSONObject jsonObj = new JSONObject(json);
             // Expects {"feed":{"entry":[...]}}, where each entry's title and content are objects
