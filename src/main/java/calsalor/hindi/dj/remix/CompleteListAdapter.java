@@ -89,8 +89,8 @@ public class CompleteListAdapter extends BaseAdapter {
 
         imageLoader=CustomVolleyRequest.getInstance(parent.getContext()).getImageLoader();
 
-        imageLoader.get(img_url_nw, ImageLoader.getImageListener(viewHolder.imgList,R.drawable.notice
-                ,		android.R.drawable.ic_dialog_alert));
+        viewHolder.imgList.setDefaultImageResId(R.drawable.notice);
+        viewHolder.imgList.setErrorImageResId(android.R.drawable.ic_dialog_alert);
         // setImageUrl ties the request to this view, so a recycled row drops the image it showed
         // before.
         viewHolder.imgList.setImageUrl(img_url_nw, imageLoader);

@@ -51,6 +51,7 @@ public class Main2Activity extends AppCompatActivity {
     private static final int MY_NOTIFICATION_ID = 1;
     NotificationManager notificationManager;
     private final Handler syncHandler = new Handler();
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,8 @@ public class Main2Activity extends AppCompatActivity {
         pItems = new ArrayList<String>();
         tItems = new ArrayList<String>();
 
+        // createDatabase's handle is closed before this one takes its place.
+        db.close();
         db=openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
         // Rows come back in ascending id order and each one is put at the front, so the list ends
         // up newest first. max_id ends as the highest id, or stays 0 if the category has no rows.
@@ -166,7 +169,10 @@ public class Main2Activity extends AppCompatActivity {
 
     private void loadData(final String url,final String category)
     {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue serves every load of this screen; onDestroy cancels its requests and stops it.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
                 new Response.Listener<String>() {
                     @Override
@@ -187,6 +193,7 @@ public class Main2Activity extends AppCompatActivity {
                     }
                 });
 
+        stringRequest.setTag(this);
         queue.add(stringRequest);
     }
     private void showJSON(String json, String category){
@@ -197,10 +204,12 @@ public class Main2Activity extends AppCompatActivity {
             // Entries are handled from last to first, and each insert goes to the front of the
             // list, so the feed's first entry ends up on top.
             for (int i = pj.titles.length - 1 ; i >= 0; --i) {
-                // The content must have at least three ":~~:"-separated fields: value, a "Y" flag,
-                // and title2. Fewer fields throws ArrayIndexOutOfBoundsException, which the
-                // NullPointerException catch does not handle.
+                // The content holds ":~~:"-separated fields: value, a "Y" flag, and title2. An
+                // entry without the fields that its flag needs is skipped.
                 String[] separated = pj.contents[i].split(":~~:");
+                if (separated.length < 2 || (separated[1].equals("Y") && separated.length < 3)) {
+                    continue;
+                }
                 // "Y" keeps the entry (insert or update). Any other flag deletes the stored row
                 // with that title.
                 if(separated[1].equals("Y")) {
@@ -330,6 +339,11 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         syncHandler.removeCallbacksAndMessages(null);
+        if (queue != null) {
+            queue.cancelAll(this);
+            queue.stop();
+        }
+        db.close();
         super.onDestroy();
     }
 }

@@ -140,7 +140,7 @@ public class AppTest {
     @Test
     public void loadsStoreUpdateAndDeleteByTitleWithinTheCategory() throws Exception {
         posts("Bollywood\tA\ta:~~:Y:~~:A one", "Bollywood\tB\tb:~~:Y:~~:B one",
-                "Bollywood\tC\tc:~~:N:~~:C one", "Punjabi\tB\tp:~~:Y:~~:Other");
+                "Bollywood\tC\tc:~~:N:~~:C one", "Punjabi\tB\tp:~~:Y:~~:Other", "Bollywood\tE\te:~~:Y");
         Main2Activity screen = open(0);
         assertEquals(Arrays.asList("B", "A"), rows(screen, R.id.listTitle));
         posts("Bollywood\tA\ta:~~:Y:~~:A two", "Bollywood\tB\tb:~~:N:~~:B one", "Bollywood\tD\td:~~:Y:~~:D one");
