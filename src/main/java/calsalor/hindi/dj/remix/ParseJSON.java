@@ -13,10 +13,10 @@ public class ParseJSON {
     public static String[] titles;
     public static String[] links;
     public static String[] contents;
-    public static final String JSON_ARRAY = "feed";
-    public static final String KEY_NAME = "media$thumbnail";
-    public static final String KEY_EMAIL = "content";
-    public static final String KEY_ID = "title";
+    public static final String KEY_FEED = "feed";
+    public static final String KEY_THUMBNAIL = "media$thumbnail";
+    public static final String KEY_CONTENT = "content";
+    public static final String KEY_TITLE = "title";
 
     private JSONArray blog_feed = null;
     private String json;
@@ -32,7 +32,7 @@ public class ParseJSON {
             JSONObject jsonObj = new JSONObject(json);
             // Expects {"feed":{"entry":[...]}}, where each entry's title and content are objects
             // holding a "$t" string.
-            JSONObject jsonObj2 = jsonObj.getJSONObject(JSON_ARRAY);
+            JSONObject jsonObj2 = jsonObj.getJSONObject(KEY_FEED);
 
             blog_feed = jsonObj2.getJSONArray("entry");
             titles = new String[blog_feed.length()];
@@ -40,10 +40,10 @@ public class ParseJSON {
             contents = new String[blog_feed.length()];
             for(int i=0;i<blog_feed.length();i++){
                 JSONObject jo = blog_feed.getJSONObject(i);
-                titles[i] = jo.getJSONObject(KEY_ID).getString("$t");
+                titles[i] = jo.getJSONObject(KEY_TITLE).getString("$t");
                 // links and contents are both filled from content.$t, so they hold the same value.
-                links[i] = jo.getJSONObject(KEY_EMAIL).getString("$t");
-                contents[i] = jo.getJSONObject(KEY_EMAIL).getString("$t");
+                links[i] = jo.getJSONObject(KEY_CONTENT).getString("$t");
+                contents[i] = jo.getJSONObject(KEY_CONTENT).getString("$t");
             }
         } catch (JSONException e) {
             e.printStackTrace();
