@@ -26,7 +26,7 @@ public class CompleteListAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater = null;
 
 	private List<String> mList;
-    private List<String> pList ;
+    private List<String> tList ;
     private List<String> cList ;
 
     public CompleteListAdapter(Activity context, List<String> list,List<String> clist,List<String> plist,List<String> tList) {
@@ -35,7 +35,7 @@ public class CompleteListAdapter extends BaseAdapter {
         this.cList        = clist;
         // The fourth argument (plist) is never kept. The listPO row text is taken from tList
         // instead.
-        this.pList        = tList;
+        this.tList        = tList;
 		this.mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -75,7 +75,7 @@ public class CompleteListAdapter extends BaseAdapter {
         }
         viewHolder.mlistTitle.setText(mList.get(position));
 
-        viewHolder.plistCnt.setText(pList.get(position));
+        viewHolder.plistCnt.setText(tList.get(position));
         String img_url = cList.get(position);
         // The stored value is split on ":~~:" and only the first piece is used. Input "abc:~~:x"
         // gives "abc". Input without the separator comes back whole.

@@ -117,8 +117,6 @@ public class Main2Activity extends AppCompatActivity {
         }
         c.close();
 
-        // The activity's pItems is passed as clist and cItems as plist, so the argument order does
-        // not follow the names.
         mListAdapter = new CompleteListAdapter(this, mItems,cItems,pItems,tItems);
         listView.setAdapter(mListAdapter);
 
@@ -129,7 +127,7 @@ public class Main2Activity extends AppCompatActivity {
                 // values sent on are what the adapter showed.
                 String str = listView.getItemAtPosition(position).toString();
                 TextView textView2 = (TextView) view.findViewById(R.id.listTitle);
-                String title2 = textView2.getText().toString();
+                String title = textView2.getText().toString();
 
                 TextView textView = (TextView) view.findViewById(R.id.listCnt);
                 String y_url = textView.getText().toString();
@@ -139,7 +137,7 @@ public class Main2Activity extends AppCompatActivity {
 
                 Intent newActivity_web = new Intent(Main2Activity.this,Main22Activity.class);
                 newActivity_web.putExtra("app_title", "" + app_title);
-                newActivity_web.putExtra("title", "" + title2);
+                newActivity_web.putExtra("title", "" + title);
                 newActivity_web.putExtra("y_url", "" + y_url);
                 newActivity_web.putExtra("movie", "" + movie);
                 startActivity(newActivity_web);
