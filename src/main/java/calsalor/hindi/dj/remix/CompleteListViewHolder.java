@@ -18,9 +18,9 @@ class CompleteListViewHolder {
 
     public CompleteListViewHolder(View base)
     {
-        this.mlistTitle = (TextView)base.findViewById(R.id.listTitle);
-        this.mlistCnt   = (TextView)base.findViewById(R.id.listCnt);
-        this.plistCnt   = (TextView)base.findViewById(R.id.listPO);
-        this.imgList    = (NetworkImageView)base.findViewById(R.id.imageView1);
+        this.mlistTitle = base.findViewById(R.id.listTitle);
+        this.mlistCnt   = base.findViewById(R.id.listCnt);
+        this.plistCnt   = base.findViewById(R.id.listPO);
+        this.imgList    = base.findViewById(R.id.imageView1);
     }
 }

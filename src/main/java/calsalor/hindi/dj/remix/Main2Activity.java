@@ -125,14 +125,13 @@ public class Main2Activity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, final View view,int position, long id1) {
                 // The row's fields are read back from its text views, not from the lists, so the
                 // values sent on are what the adapter showed.
-                String str = listView.getItemAtPosition(position).toString();
-                TextView textView2 = (TextView) view.findViewById(R.id.listTitle);
+                TextView textView2 = view.findViewById(R.id.listTitle);
                 String title = textView2.getText().toString();
 
-                TextView textView = (TextView) view.findViewById(R.id.listCnt);
+                TextView textView = view.findViewById(R.id.listCnt);
                 String y_url = textView.getText().toString();
 
-                TextView textView3 = (TextView) view.findViewById(R.id.listPO);
+                TextView textView3 = view.findViewById(R.id.listPO);
                 String movie = textView3.getText().toString();
 
                 Intent newActivity_web = new Intent(Main2Activity.this,Main22Activity.class);
@@ -232,12 +231,10 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     protected void deleteIntoDB(String v,String c) {
-        StringBuilder query = new StringBuilder();
-        query.append("Delete from master_data_one WHERE title = ? and category= ?");
-        SQLiteStatement stmt = db.compileStatement(query.toString());
+        SQLiteStatement stmt = db.compileStatement("Delete from master_data_one WHERE title = ? and category= ?");
         stmt.bindString(1, v);
         stmt.bindString(2, c);
-        long l=stmt.executeUpdateDelete();
+        stmt.executeUpdateDelete();
     }
     protected void createDatabase()
     {
@@ -253,9 +250,7 @@ public class Main2Activity extends AppCompatActivity {
         statement.bindString(2, ct);
         long s = statement.simpleQueryForLong();
         if(s <= 0 ) {
-            StringBuilder query2 = new StringBuilder();
-            query2.append("INSERT INTO master_data_one (title,link,content,read_stat,category,title2) VALUES (?,?,?,?,?,?)");
-            SQLiteStatement stmt = db.compileStatement(query2.toString());
+            SQLiteStatement stmt = db.compileStatement("INSERT INTO master_data_one (title,link,content,read_stat,category,title2) VALUES (?,?,?,?,?,?)");
 
             stmt.bindString(1, v);
             stmt.bindString(2, l);
@@ -284,15 +279,13 @@ public class Main2Activity extends AppCompatActivity {
             int retVal = mItems.indexOf(v);
             cItems.set(retVal, l);
             tItems.set(retVal, t2);
-            StringBuilder query2 = new StringBuilder();
-            query2.append("Update master_data_one SET content = ?,title2 = ?,link = ? WHERE title = ? and category = ?");
-            SQLiteStatement stmt = db.compileStatement(query2.toString());
+            SQLiteStatement stmt = db.compileStatement("Update master_data_one SET content = ?,title2 = ?,link = ? WHERE title = ? and category = ?");
             stmt.bindString(1, c);
             stmt.bindString(2, t2);
             stmt.bindString(3, l);
             stmt.bindString(4, v);
             stmt.bindString(5, ct);
-            long l1 = stmt.executeUpdateDelete();
+            stmt.executeUpdateDelete();
         }
     }
     public void  sendNotification(String title,int cnt) {
